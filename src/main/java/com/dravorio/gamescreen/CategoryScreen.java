@@ -376,7 +376,7 @@ public class CategoryScreen extends InputListener implements Screen,
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 }

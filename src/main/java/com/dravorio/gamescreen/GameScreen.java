@@ -86,10 +86,10 @@ public class GameScreen extends InputListener implements Screen, InputProcessor 
     private int endingUpperJ;
     private int endingLowerI;
     private int endingLowerJ;
-    private Animation boyAnimation;
-    private Animation girlAnimation;
-    private Animation boyWonAnimation;
-    private Animation girlWonAnimation;
+    private Animation<TextureRegion> boyAnimation;
+    private Animation<TextureRegion> girlAnimation;
+    private Animation<TextureRegion> boyWonAnimation;
+    private Animation<TextureRegion> girlWonAnimation;
     private float deltaTime;
     private TextButton time, move;
     private int moveCount;
@@ -106,6 +106,7 @@ public class GameScreen extends InputListener implements Screen, InputProcessor 
     private int currentLevel;
     private ResetPopup resetPopup;
     private int categoryNumber;
+    private int touchBlockIndex;
 
     public GameScreen(PushMe game, int levelNumber, int categoryNumber) {
         this.game = game;
@@ -998,8 +999,8 @@ public class GameScreen extends InputListener implements Screen, InputProcessor 
         float pScale = camera.viewportHeight * 0.3f / 100f;
         Gdx.app.error("size", "=" + effect.getEmitters().size);
         for (int i = 0; i < effect.getEmitters().size; i++) {
-            float scaling = effect.getEmitters().get(i).getScale().getHighMax();
-            effect.getEmitters().get(i).getScale().setHigh(scaling * pScale);
+            float scaling = effect.getEmitters().get(i).getXScale().getHighMax();
+            effect.getEmitters().get(i).getXScale().setHigh(scaling * pScale);
 
             scaling = effect.getEmitters().get(i).getVelocity().getLowMax();
             effect.getEmitters().get(i).getVelocity().setLowMax(scaling * velocityScale);
@@ -1788,7 +1789,7 @@ public class GameScreen extends InputListener implements Screen, InputProcessor 
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

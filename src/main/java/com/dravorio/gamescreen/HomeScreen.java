@@ -499,7 +499,7 @@ public class HomeScreen extends InputListener implements Screen, InputProcessor 
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 }
