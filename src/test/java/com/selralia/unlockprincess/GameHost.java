@@ -2,6 +2,8 @@ package com.selralia.unlockprincess;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -12,6 +14,13 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.Array;
+import com.dravorio.gamescreen.Block;
+import com.dravorio.gamescreen.CategoryScreen;
+import com.dravorio.gamescreen.GameScreen;
+import com.dravorio.gamescreen.HomeScreen;
+import com.dravorio.gamescreen.LevelScreen;
 import com.selralia.unlockmeprincess.PushMe;
 
 import java.lang.reflect.Field;
@@ -21,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -55,6 +65,16 @@ public class GameHost {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+	}
+
+	/** The game's stored settings, to set a saved game before a launch. */
+	public static SharedPreferences saved() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("my_prefence", Context.MODE_PRIVATE);
+	}
+
+	/** Saves a game whose story has been shown and whose highest unlocked level is the given one. */
+	public static void savedLevel(int level) {
+		saved().edit().putBoolean("first_installed", false).putInt("level_number", level).commit();
 	}
 
 	public GameHost() {
@@ -191,6 +211,75 @@ public class GameHost {
 		rendering = false;
 		renderThread.join();
 		idle();
+	}
+
+	/** Waits for HomeScreen with its buttons slid in. */
+	public HomeScreen home() {
+		HomeScreen home = waitForScreen(HomeScreen.class);
+		waitFor("home buttons", () -> GameHost.<Boolean>field(home, "isScreenLoadingSuccess")
+				&& GameHost.<Actor>field(home, "rate").getActions().size == 0);
+		return home;
+	}
+
+	/** From HomeScreen: Play, then CategoryScreen with its map scrolled in. */
+	public CategoryScreen categories() {
+		tap(GameHost.<Actor>field(home(), "play"));
+		return categoryMap();
+	}
+
+	/** Waits for CategoryScreen with its map scrolled in. */
+	public CategoryScreen categoryMap() {
+		CategoryScreen categories = waitForScreen(CategoryScreen.class);
+		ScrollPane pane = field(categories, "pane");
+		waitFor("category scroll", () -> GameHost.<Float>field(categories, "speed") > 3000 && pane.getVisualScrollY() == pane.getScrollY());
+		return categories;
+	}
+
+	/** Taps a category's button, first scrolling the map to the top if it is out of sight. */
+	public void tapCategory(CategoryScreen categories, String name) {
+		Actor button = field(categories, name);
+		ScrollPane pane = field(categories, "pane");
+		while (centre(button).y > 500) {
+			drag(pane, 0, -25, 20);
+			waitFor("category scroll", () -> !pane.isFlinging() && pane.getVisualScrollY() == pane.getScrollY());
+		}
+		tap(button);
+	}
+
+	/** From HomeScreen to the level (0 to 99) on its category's LevelScreen. */
+	public GameScreen level(int index) {
+		CategoryScreen categories = categories();
+		tapCategory(categories, new String[] { "hunted", "animal", "egypt", "royal", "magician" }[index / 20]);
+		LevelScreen levels = waitForScreen(LevelScreen.class);
+		waitFor("level grid", () -> GameHost.<Boolean>field(levels, "isLoadingSuccess"));
+		tap(GameHost.<Array<Actor>>field(levels, "levelButton").get(index % 20));
+		return board();
+	}
+
+	/** Waits for GameScreen with its blocks in place. */
+	public GameScreen board() {
+		GameScreen board = waitForScreen(GameScreen.class);
+		waitFor("blocks in place", () -> GameHost.<Boolean>field(board, "isScreenLoadingSuccess"));
+		return board;
+	}
+
+	/** Drags block id by whole cells: down or right for positive cells, up or left for negative. */
+	public void move(GameScreen board, int id, int cells) {
+		Actor block = null;
+		for (Actor actor : GameHost.<Array<Actor>>field(board, "actor")) {
+			if (actor.getName().equals("" + id)) {
+				block = actor;
+			}
+		}
+		Actor still = block;
+		waitFor("block " + id + " still", () -> still.getActions().size == 0);
+		boolean vertical = GameHost.<Array<Block>>field(board, "blockList").get(GameHost.<Array<Actor>>field(board, "actor").indexOf(block, true)).isVertical();
+		float step = cells > 0 ? 12 : -12;
+		drag(block, vertical ? 0 : step, vertical ? -step : 0, 5 * Math.abs(cells));
+		Actor boy = field(board, "targetButton");
+		waitFor("block " + id + " snapped", () -> still.getActions().size == 0 && boy.getActions().size == 0);
+		// The board sees that the boy has stopped on the frame after he stops.
+		frames(2);
 	}
 
 	/** A private field of a game object, for looking at state the game keeps to itself. */
