@@ -101,7 +101,7 @@ public class SoundHandler {
 
 	/**
 	 * Fields are set to null after disposal, so the start methods become no-ops and a second call
-	 * does nothing.
+	 * does nothing. obj is reset so that the next getSoundHandler loads the sounds again.
 	 */
 	public void disposeSound() {
 
@@ -125,5 +125,6 @@ public class SoundHandler {
 			wonSound.dispose();
 			wonSound = null;
 		}
+		obj = null;
 	}
 }
