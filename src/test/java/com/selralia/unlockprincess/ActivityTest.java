@@ -20,8 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.adbridge.adsdk.adaptorImpl.BridgeBannerView;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
@@ -122,7 +120,7 @@ public class ActivityTest {
 		browser.activityInfo.packageName = "browser";
 		browser.activityInfo.name = "Browser";
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
-		shadowOf(InstrumentationRegistry.getInstrumentation()).checkActivities(true);
+		shadowOf(host.activity.getApplication()).checkActivities(true);
 		activity.showAmazonRatingDialog();
 		assertEquals(web.getDataString(), started(host).getDataString());
 		host.close();

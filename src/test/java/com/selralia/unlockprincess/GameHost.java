@@ -205,8 +205,9 @@ public class GameHost {
 		frames(2);
 	}
 
-	/** Closes the app as Android does, then stops the render thread. */
+	/** Closes the app as Android does when it finishes, then stops the render thread. */
 	public void close() throws InterruptedException {
+		activity.finish();
 		controller.pause().stop().destroy();
 		rendering = false;
 		renderThread.join();
