@@ -372,11 +372,12 @@ public class HomeScreen extends InputListener implements Screen, InputProcessor 
 		stage.draw();
 
 		// Once the settings popup reports closed and its exit actions are done, the popup layer is
-		// cleared (including its background) and the home buttons get input again.
+		// cleared (including its background) and the home buttons get input again, once.
 		if (demo != null && demo.isOpen == false && isHelpScreenOpen == false && demo.getActions().size == 0) {
 			popupStage.clear();
 			multiplexer.addProcessor(stage);
 			isPopupOpen = false;
+			demo = null;
 		}
 
 		// isHelpScreenOpen stays true until the help image has finished sliding up, which holds

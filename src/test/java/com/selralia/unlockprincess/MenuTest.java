@@ -12,6 +12,7 @@ import android.media.SoundPool;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -53,12 +54,13 @@ public class MenuTest {
 
 	private static CustomPopup openSettings(GameHost host, HomeScreen home) {
 		host.tap(GameHost.<Actor>field(home, "setting"));
-		host.waitFor("settings", () -> field(home, "demo") != null && GameHost.<CustomPopup>field(home, "demo").getActions().size == 0);
+		host.waitFor("settings", () -> field(home, "demo") != null && GameHost.<CustomPopup>field(home, "demo").isOpen
+				&& GameHost.<CustomPopup>field(home, "demo").getActions().size == 0);
 		return field(home, "demo");
 	}
 
 	private static void waitClosed(GameHost host, HomeScreen home) {
-		host.waitFor("settings closed", () -> !GameHost.<Boolean>field(home, "isPopupOpen"));
+		host.waitFor("settings closed", () -> !GameHost.<Boolean>field(home, "isPopupOpen") && field(home, "demo") == null);
 	}
 
 	private static View banner(GameHost host) {
@@ -102,9 +104,11 @@ public class MenuTest {
 		host.tap(settings.getChildren().get(6));
 		waitClosed(host, home);
 		settings = openSettings(host, home);
+		assertFalse(GameHost.<InputMultiplexer>field(home, "multiplexer").getProcessors().contains(field(home, "stage"), true));
 		host.back();
 		waitClosed(host, home);
 		assertFalse(host.activity.isFinishing());
+		host.categories();
 		host.close();
 
 		host = new GameHost();
