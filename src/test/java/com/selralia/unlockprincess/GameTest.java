@@ -229,10 +229,10 @@ public class GameTest {
 		GameScreen board = host.level(0);
 		Method score = GameScreen.class.getDeclaredMethod("getScore");
 		score.setAccessible(true);
+		java.lang.reflect.Field moveCount = GameScreen.class.getDeclaredField("moveCount");
+		moveCount.setAccessible(true);
 		int[][] cases = { { 0, 500, 3 }, { 14, 220, 3 }, { 15, 200, 2 }, { 19, 120, 2 }, { 20, 100, 1 }, { 22, 60, 1 }, { 23, 50, 1 }, { 40, 50, 1 } };
 		for (int[] c : cases) {
-			java.lang.reflect.Field moveCount = GameScreen.class.getDeclaredField("moveCount");
-			moveCount.setAccessible(true);
 			moveCount.setInt(board, c[0]);
 			assertEquals(c[0] + " moves", "" + c[1], score.invoke(board));
 			assertEquals(c[0] + " moves", c[2], (int) field(board, "starNumber"));
