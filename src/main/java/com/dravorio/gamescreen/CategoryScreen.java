@@ -293,10 +293,14 @@ public class CategoryScreen extends InputListener implements Screen,
 
 	@Override
 	public void resize(int width, int height) {
-		WIDTH = HEIGHT * height / width;
+		// The camera keeps the whole WIDTH x HEIGHT area in view and grows along the screen's
+		// longer side, so the screen's shape stretches nothing.
+		camera.viewportWidth = Math.max(WIDTH, HEIGHT * width / height);
+		camera.viewportHeight = Math.max(HEIGHT, WIDTH * height / width);
 		camera.update();
 		// From the first resize onward, the stage draws through this screen's camera.
 		stage.getViewport().setCamera(camera);
+		stage.getViewport().setScreenSize(width, height);
 	}
 
 	@Override

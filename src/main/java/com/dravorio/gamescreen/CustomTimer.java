@@ -1,21 +1,27 @@
 package com.dravorio.gamescreen;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 /**
- * Process-wide singleton; kill drops the instance so getTimer builds a fresh one.
+ * Process-wide singleton; kill stops its thread and drops the instance so getTimer builds a fresh
+ * one.
  */
 public class CustomTimer {
 
 	private static CustomTimer obj=null;
-	private int timerTimeInSecond=0;
-	private boolean isRunningTimer=true;
+	private volatile int timerTimeInSecond=0;
+	private volatile boolean isRunningTimer=true;
+	// Only this thread ticks; starting anew or kill makes an older one end.
+	private volatile Thread timerThread=null;
 	
 	private CustomTimer(){
 		
 	}
 	
 	public static void kill(){
+		if(obj!=null)
+		obj.timerThread=null;
 		obj=null;
 	}
 	
@@ -28,11 +34,12 @@ public class CustomTimer {
 	
 	public void startTimer(final TextButton time){
 		timerTimeInSecond=0;
-		// The loop never exits. Pausing only skips the tick body.
+		// The loop ends once another start or kill replaces this thread. Pausing only skips the
+		// tick body.
 		Thread t=new Thread(new Runnable() {					
 			@Override
 			public void run() {
-				while(true){
+				while(timerThread==Thread.currentThread()){
 					
 				
 					
@@ -56,7 +63,14 @@ public class CustomTimer {
 								+ seconds.substring(seconds.length() - 2,
 										seconds.length());
 
-						time.setText("   " + text);
+						// The button is changed on the render thread, which draws it.
+						final String shown = "   " + text;
+						Gdx.app.postRunnable(new Runnable() {
+							@Override
+							public void run() {
+								time.setText(shown);
+							}
+						});
 						timerTimeInSecond++;
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -67,6 +81,7 @@ public class CustomTimer {
 			}
 		});
 
+		timerThread=t;
 		t.start();
 	}
 	

@@ -281,7 +281,7 @@ public class GameScreen extends InputListener implements Screen, InputProcessor 
             Constants.TOP_LIMIT = grid[0][0].y + BLOCK_HEIGHT;
             Constants.RIGHT_LIMIT = (grid[ROW - 1][COLUMN - 1].x + BLOCK_WIDTH) - (BLOCK_WIDTH / 8f);
             Constants.LEFT_LIMIT = grid[0][0].x + (BLOCK_WIDTH / 8f);
-            Constants.BOTTOM_LIMIT = grid[ROW - 1][COLUMN - 2].y;
+            Constants.BOTTOM_LIMIT = grid[ROW - 2][COLUMN - 1].y;
         } else if (3 == levelData.get(levelData.size - 1)) {
             Constants.TOP_LIMIT = grid[0][0].y + BLOCK_HEIGHT;
             Constants.RIGHT_LIMIT = (grid[ROW - 1][COLUMN - 1].x + BLOCK_WIDTH) - (BLOCK_WIDTH / 8f);
@@ -897,11 +897,16 @@ public class GameScreen extends InputListener implements Screen, InputProcessor 
 
     @Override
     public void resize(int width, int height) {
-        WIDTH = (HEIGHT * height) / width;
+        // The camera keeps the whole WIDTH x HEIGHT area in view and grows along the screen's
+        // longer side.
+        camera.viewportWidth = Math.max(WIDTH, (HEIGHT * width) / height);
+        camera.viewportHeight = Math.max(HEIGHT, (WIDTH * height) / width);
 
         camera.update();
         stage.getViewport().setCamera(camera);
         popupStage.getViewport().setCamera(camera);
+        stage.getViewport().setScreenSize(width, height);
+        popupStage.getViewport().setScreenSize(width, height);
         game.batch.setProjectionMatrix(camera.combined);
 
     }
@@ -1070,8 +1075,8 @@ public class GameScreen extends InputListener implements Screen, InputProcessor 
 
     private void codeOnDragStop(InputEvent event, float x, float y) {
         if (!isLevelFinish) {
+            isTouch = false;
             if (touchDragCheck) {
-                isTouch = false;
                 Actor btn = event.getListenerActor();
                 if (blockList.get(touchBlockIndex).isVertical()) {
                     setVerticalBlockMovement(btn);
@@ -1084,11 +1089,10 @@ public class GameScreen extends InputListener implements Screen, InputProcessor 
                     leftEnemy.clearActions();
                     leftEnemy.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(leftEnemy.getX(), -camera.viewportHeight / 2 - (BLOCK_HEIGHT), 2.2f, Interpolation.swing), Actions.fadeOut(2.2f))));
                     rightEnemy.clearActions();
-                    rightEnemy.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(rightEnemy.getX(), -camera.viewportHeight / 2 - (BLOCK_HEIGHT), 2.2f, Interpolation.swing), Actions.fadeOut(2.2f)), new Action() {
+                    rightEnemy.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(rightEnemy.getX(), -camera.viewportHeight / 2 - (BLOCK_HEIGHT), 2.2f, Interpolation.swing), Actions.fadeOut(2.2f)), Actions.delay(2.3f), new Action() {
 
                         @Override
                         public boolean act(float delta) {
-                            Actions.delay(2.3f);
                             isStable = true;
                             return true;
                         }

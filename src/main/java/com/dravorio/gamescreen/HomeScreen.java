@@ -401,12 +401,17 @@ public class HomeScreen extends InputListener implements Screen, InputProcessor 
 
 	@Override
 	public void resize(int width, int height) {
-		WIDTH = HEIGHT * height / width;
+		// The camera keeps the whole WIDTH x HEIGHT area in view and grows along the screen's
+		// longer side.
+		camera.viewportWidth = Math.max(WIDTH, HEIGHT * width / height);
+		camera.viewportHeight = Math.max(HEIGHT, WIDTH * height / width);
 		camera.update();
 		// Both stages share this camera, so actors and the batched background use the same centred
 		// coordinates.
 		stage.getViewport().setCamera(camera);
 		popupStage.getViewport().setCamera(camera);
+		stage.getViewport().setScreenSize(width, height);
+		popupStage.getViewport().setScreenSize(width, height);
 		game.batch.setProjectionMatrix(camera.combined);
 	}
 
@@ -441,8 +446,8 @@ public class HomeScreen extends InputListener implements Screen, InputProcessor 
 
 	/**
 	 * Back exits only when nothing is open and the rate button's entry sequence has ended. The
-	 * help image closes only once its slide-in has finished. Otherwise back closes the settings
-	 * popup.
+	 * help image closes only once its slide-in has finished, and back during the slide-in does
+	 * nothing. Otherwise back closes the settings popup.
 	 */
 	private void onBack(int keycode) {
 		if (keycode == Keys.BACK) {
@@ -453,7 +458,7 @@ public class HomeScreen extends InputListener implements Screen, InputProcessor 
 				ishelpDismiss = true;
 				isPopupOpen = false;
 			}
-			if (isPopupOpen) {
+			if (isPopupOpen && !isHelpScreenOpen) {
 				if (demo != null)
 					demo.dissmissPopup();
 				isPopupOpen = false;

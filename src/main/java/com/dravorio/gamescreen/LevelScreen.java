@@ -176,7 +176,7 @@ public class LevelScreen extends InputListener implements Screen, InputProcessor
 			// Needed for the rotate actions to show on a TextButton.
 			button.setTransform(true);
 			button.setSize(button_width
-					* (button.getWidth() / button.getHeight()), button_height);
+					* (button.getPrefWidth() / button.getPrefHeight()), button_height);
 			button.setPosition(levelButtonPosition.get(i).x,
 					levelButtonPosition.get(i).y);
 			stage.addActor(button);
@@ -308,10 +308,14 @@ public class LevelScreen extends InputListener implements Screen, InputProcessor
 
 	@Override
 	public void resize(int width, int height) {
-		WIDTH = HEIGHT * height / width;
+		// The camera keeps the whole WIDTH x HEIGHT area in view and grows along the screen's
+		// longer side.
+		camera.viewportWidth = Math.max(WIDTH, HEIGHT * width / height);
+		camera.viewportHeight = Math.max(HEIGHT, WIDTH * height / width);
 		camera.update();
 		// Stage and batch share this camera, so both draw in centred coordinates.
 		stage.getViewport().setCamera(camera);
+		stage.getViewport().setScreenSize(width, height);
 		game.batch.setProjectionMatrix(camera.combined);
 	}
 

@@ -72,8 +72,8 @@ public class SettingPopup extends CustomPopup {
 					SoundHandler.getSoundHandler().stopBackgroundMusic();
 					GameStatus.getGameStatusObject().setMusicStatus(false);
 				} else {
-					// Turning music back on gets a fresh SoundHandler, which reloads every file
-					// and replaces the shared instance before playing.
+					// Turning music back on gets a fresh SoundHandler, which disposes the shared
+					// instance, reloads every file and replaces it before playing.
 					SoundHandler.getNewSoundHandler().startBackgroundMusic();
 					GameStatus.getGameStatusObject().setMusicStatus(true);
 				}

@@ -35,8 +35,11 @@ public class SoundHandler {
 
 	// get new object
 	public static SoundHandler getNewSoundHandler() {
-		// Always reloads and replaces the shared instance. The previous instance is not disposed
-		// here.
+		// Always reloads and replaces the shared instance. The previous instance is disposed
+		// first, so its audio is released.
+		if (obj != null) {
+			obj.disposeSound();
+		}
 		obj = new SoundHandler();
 		return obj;
 	}

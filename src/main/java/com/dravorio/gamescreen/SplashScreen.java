@@ -93,10 +93,11 @@ public class SplashScreen implements Screen {
 
 	@Override
 	public void resize(int width, int height) {
-		areaWidth = areaHeight * height / width;
+		// The camera keeps the whole 480x800 area in view and grows along the screen's longer side.
+		camera.viewportWidth = Math.max(areaWidth, areaHeight * width / height);
+		camera.viewportHeight = Math.max(areaHeight, areaWidth * height / width);
 		camera.update();
-		// The batch is re-pointed at this camera, so all drawing stays in the fixed 480x800 camera
-		// space.
+		// The batch is re-pointed at this camera, so all drawing stays in this camera's space.
 		game.batch.setProjectionMatrix(camera.combined);
 	}
 

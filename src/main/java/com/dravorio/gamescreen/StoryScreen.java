@@ -57,7 +57,8 @@ public class StoryScreen implements Screen, InputProcessor {
 
 	@Override
 	public void resize(int width, int height) {
-		WIDTH = HEIGHT * height / width;
+		camera.viewportWidth = Math.max(WIDTH, HEIGHT * width / height);
+		camera.viewportHeight = Math.max(HEIGHT, WIDTH * height / width);
 		camera.update();
 		game.batch.setProjectionMatrix(camera.combined);
 	}

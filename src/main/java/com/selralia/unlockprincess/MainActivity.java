@@ -28,49 +28,49 @@ public class MainActivity extends AndroidApplication implements PushMe.CallBack 
     private RelativeLayout banner;
     private PushMe pushme = null;
 
+    private TelephonyManager mgr;
+
+
+
+    private final PhoneStateListener phoneListener = new PhoneStateListener() {
+        @Override
+        public void onCallStateChanged(int state, String incomingNumber) {
+
+            switch (state) {
+                case TelephonyManager.CALL_STATE_IDLE:
+
+                    try {
+                        pushme.startMusic();
+                        Log.e("call idle", "state");
+                    } catch (Exception e) {
+                    }
+                    break;
+                case TelephonyManager.CALL_STATE_OFFHOOK:
+                    try {
+                        Log.e("Calling", "State");
+                    } catch (Exception e) {
+                    }
+                    break;
+                // There is no break here. Control falls into the empty default, which has no
+                // effect.
+                case TelephonyManager.CALL_STATE_RINGING:
+                    try {
+                        Log.e("Call Ringing", "State");
+                        pushme.PauseMusic();
+                    } catch (Exception e) {
+                    }
+                default:
+            }
+        }
+
+    };
+
+
     /**
      * Each PHONE_STATE broadcast registers the listener again with the telephony service. The
      * listener resumes music when a call ends and pauses it when a call rings.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
-        TelephonyManager mgr;
-
-
-
-        private final PhoneStateListener phoneListener = new PhoneStateListener() {
-            @Override
-            public void onCallStateChanged(int state, String incomingNumber) {
-
-                switch (state) {
-                    case TelephonyManager.CALL_STATE_IDLE:
-
-                        try {
-                            pushme.startMusic();
-                            Log.e("call idle", "state");
-                        } catch (Exception e) {
-                        }
-                        break;
-                    case TelephonyManager.CALL_STATE_OFFHOOK:
-                        try {
-                            Log.e("Calling", "State");
-                        } catch (Exception e) {
-                        }
-                        break;
-                    // There is no break here. Control falls into the empty default, which has no
-                    // effect.
-                    case TelephonyManager.CALL_STATE_RINGING:
-                        try {
-                            Log.e("Call Ringing", "State");
-                            pushme.PauseMusic();
-                        } catch (Exception e) {
-                        }
-                    default:
-                }
-            }
-
-        };
-
-
         @Override
         public void onReceive(Context context, Intent intent) {
             mgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -130,7 +130,7 @@ public class MainActivity extends AndroidApplication implements PushMe.CallBack 
 
     /**
      * Only builds the filter. onResume registers the receiver and onPause unregisters it, and the
-     * two must stay paired.
+     * two must stay paired. Once a broadcast has started the call listener, they do the same for it.
      */
     private void addReceiver() {
         intentFilter = new IntentFilter();
@@ -141,12 +141,17 @@ public class MainActivity extends AndroidApplication implements PushMe.CallBack 
     protected void onResume() {
         super.onResume();
         registerReceiver(receiver, intentFilter);
+        if (mgr != null)
+            mgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         unregisterReceiver(receiver);
+        // A paused app hears no calls, so a call that ends then starts no music.
+        if (mgr != null)
+            mgr.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
     }
 
     @Override
@@ -213,7 +218,7 @@ public class MainActivity extends AndroidApplication implements PushMe.CallBack 
             String facebookUrl = "https://social.example/developer-page";
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl));
             browserIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            browserIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            browserIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivity(browserIntent);
         } catch (Exception e) {
         }

@@ -149,6 +149,16 @@ public class ActivityTest {
 		assertFalse(musicPlaying());
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(musicPlaying());
+		// A call that ends while the app is paused starts no music; after resuming, calls count again.
+		host.controller.pause();
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertFalse(musicPlaying());
+		host.controller.resume();
+		assertTrue(musicPlaying());
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertFalse(musicPlaying());
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
 
 		SoundHandler.getSoundHandler().stopBackgroundMusic();
 		GameStatus.getGameStatusObject().setMusicStatus(false);

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
+import com.dravorio.assets.LevelReader;
 import com.dravorio.gamescreen.CustomPopup;
 import com.dravorio.gamescreen.GameScreen;
 import com.dravorio.gamescreen.HomeScreen;
@@ -203,6 +204,27 @@ public class GameTest {
 		assertEquals("[2, 0, 0, 0, 0, 3, 3]", board(board)[3]);
 		assertEquals("[2, 5, 5, -1, 0, 0, 0]", board(board)[4]);
 		assertFalse(field(board, "isGameOver"));
+		host.close();
+	}
+
+	@Test
+	public void blocksStayOutOfAHomeRowAtTheBottom() throws Exception {
+		GameHost.savedLevel(0);
+		GameHost host = new GameHost();
+		host.home();
+		// Level 1 becomes a board whose home is in the bottom row, with block 2 standing on that row.
+		Array<Integer> level = new Array<>();
+		for (String cell : ("0,0,0,0,0,0,0, 0,0,0,0,0,0,0, 0,0,0,0,0,0,0, 0,0,0,-1,0,0,0, 0,0,0,1,0,0,0,"
+				+ " 0,2,0,1,0,0,0, 0,2,0,0,0,0,0, 0,0,-2,-1,-2,0,0, 2").split(",")) {
+			level.add(Integer.parseInt(cell.trim()));
+		}
+		LevelReader.getLevelReaderObject().getLevel().set(0, level);
+		GameScreen board = host.level(0);
+		host.move(board, 2, 1);
+		assertEquals(0, moves(board));
+		assertEquals("[0, 0, -2, -1, -2, 0, 0]", board(board)[7]);
+		host.move(board, 1, 1);
+		assertEquals(1, moves(board));
 		host.close();
 	}
 

@@ -3,6 +3,7 @@ package com.selralia.unlockprincess;
 import static com.selralia.unlockprincess.GameHost.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -72,7 +74,10 @@ public class MenuTest {
 	public void playOpensTheCategories() throws Exception {
 		GameHost.savedLevel(0);
 		GameHost host = new GameHost();
-		host.categories();
+		// The map's camera takes the screen's shape and keeps the whole 720x1280 map in view.
+		OrthographicCamera camera = field(host.categories(), "camera");
+		assertEquals(1280f * GameHost.WIDTH / GameHost.HEIGHT, camera.viewportWidth, 0.01f);
+		assertEquals(1280f, camera.viewportHeight, 0.01f);
 		host.close();
 	}
 
@@ -85,11 +90,14 @@ public class MenuTest {
 		CustomPopup settings = openSettings(host, home);
 		// The popup holds its frame, then the Music label and toggle, the Sound label and toggle.
 		Actor music = settings.getChildren().get(2), sound = settings.getChildren().get(4);
+		SoundHandler first = SoundHandler.getSoundHandler();
 		host.tap(music);
 		assertFalse(musicPlaying());
 		assertFalse(GameStatus.getGameStatusObject().getMusicStatus());
 		host.tap(music);
 		assertTrue(musicPlaying());
+		assertNull(field(first, "mbackMusic"));
+		assertNull(field(first, "clickSound"));
 		int played = soundsPlayed(host);
 		host.tap(sound);
 		assertFalse(GameStatus.getGameStatusObject().getSoundStatus());
@@ -125,6 +133,8 @@ public class MenuTest {
 		GameHost host = new GameHost();
 		HomeScreen home = host.home();
 		host.tap(GameHost.<Actor>field(home, "about"));
+		// BACK while the page still slides in does nothing.
+		host.back();
 		host.waitFor("help page", () -> field(home, "helpButton") != null && GameHost.<Actor>field(home, "helpButton").getY() == -400);
 		host.back();
 		host.waitFor("help gone", () -> GameHost.<Actor>field(home, "helpButton").getY() == 400);
