@@ -150,11 +150,14 @@ public class ActivityTest {
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(musicPlaying());
 		// A call that ends while the app is paused starts no music; after resuming, calls count again.
+		// libGDX pauses and resumes the music on the render thread, after the activity's call returns.
 		host.controller.pause();
+		host.waitFor("music paused", () -> !musicPlaying());
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertFalse(musicPlaying());
 		host.controller.resume();
+		host.frames(2);
 		assertTrue(musicPlaying());
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertFalse(musicPlaying());
