@@ -1,7 +1,7 @@
 package com.dravorio.gamescreen;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -14,7 +14,7 @@ import com.selralia.unlockmeprincess.PushMe;
  * one at a time over the whole view; each tap shows the next page, and after the last one
  * HomeScreen opens.
  */
-public class StoryScreen implements Screen, InputProcessor {
+public class StoryScreen extends InputAdapter implements Screen {
 
 	private float WIDTH = 480f, HEIGHT = 800f;
 	private PushMe game = null;
@@ -81,40 +81,5 @@ public class StoryScreen implements Screen, InputProcessor {
 
 	@Override
 	public void dispose() {
-	}
-
-	@Override
-	public boolean keyDown(int keycode) {
-		return false;
-	}
-
-	@Override
-	public boolean keyUp(int keycode) {
-		return false;
-	}
-
-	@Override
-	public boolean keyTyped(char character) {
-		return false;
-	}
-
-	@Override
-	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-		return false;
-	}
-
-	@Override
-	public boolean touchDragged(int screenX, int screenY, int pointer) {
-		return false;
-	}
-
-	@Override
-	public boolean mouseMoved(int screenX, int screenY) {
-		return false;
-	}
-
-	@Override
-	public boolean scrolled(float amountX, float amountY) {
-		return false;
 	}
 }
