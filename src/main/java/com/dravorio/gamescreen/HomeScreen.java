@@ -32,10 +32,10 @@ public class HomeScreen extends InputListener implements Screen, InputProcessor 
 	private InputMultiplexer multiplexer = null;
 	private AssetsLoader assetsLoader = null;
 	private Image bottomLine, girl, titleCharactor1, titleCharactor2, titleCharactor3, title;
-	private SettingPopup demo;
+	private SettingPopup settingPopup;
 	private boolean isPopupOpen = false, isHelpScreenOpen = false, ishelpDismiss = false, isScreenLoadingSuccess = false,
 			isAnimateSuccess = false;
-	private Image helpButton, popupBackground;
+	private Image helpScreen, popupBackground;
 
 	public HomeScreen(final PushMe game) {
 		game.callback.hideBanner();// Hide banner
@@ -228,9 +228,9 @@ public class HomeScreen extends InputListener implements Screen, InputProcessor 
 					SoundHandler.getSoundHandler().startClickSound();
 					isPopupOpen = true;
 					showPopupBackground();
-					demo = new SettingPopup(game, camera, popupStage, -camera.viewportWidth / 2 + camera.viewportWidth * 0.05f, -camera.viewportHeight / 2
+					settingPopup = new SettingPopup(game, camera, popupStage, -camera.viewportWidth / 2 + camera.viewportWidth * 0.05f, -camera.viewportHeight / 2
 							+ camera.viewportHeight * 0.26f, 0);
-					demo.showPopup();
+					settingPopup.showPopup();
 					// The home stage is re-added by render once the popup has closed.
 					multiplexer.removeProcessor(stage);
 
@@ -337,19 +337,19 @@ public class HomeScreen extends InputListener implements Screen, InputProcessor 
 	}
 
 	private void showHelpScreen() {
-		helpButton = new Image(assetsLoader.getHomeSlice("help_screen"));
-		helpButton.setSize(camera.viewportWidth, camera.viewportHeight);
+		helpScreen = new Image(assetsLoader.getHomeSlice("help_screen"));
+		helpScreen.setSize(camera.viewportWidth, camera.viewportHeight);
 		// The image starts one full viewport above the screen, with its bottom on the top edge,
 		// and slides down to cover it.
-		helpButton.setPosition(-camera.viewportWidth / 2, camera.viewportHeight / 2);
-		popupStage.addActor(helpButton);
-		helpButton.addAction(Actions.moveTo(-camera.viewportWidth / 2, -camera.viewportHeight / 2, 0.5f));
+		helpScreen.setPosition(-camera.viewportWidth / 2, camera.viewportHeight / 2);
+		popupStage.addActor(helpScreen);
+		helpScreen.addAction(Actions.moveTo(-camera.viewportWidth / 2, -camera.viewportHeight / 2, 0.5f));
 
 	}
 
 	private void dismissHelpScreen() {
 		// The home stage gets input back at once, while the image is still sliding away.
-		helpButton.addAction(Actions.moveTo(-camera.viewportWidth / 2, camera.viewportHeight / 2, 0.5f));
+		helpScreen.addAction(Actions.moveTo(-camera.viewportWidth / 2, camera.viewportHeight / 2, 0.5f));
 		multiplexer.addProcessor(stage);
 
 	}
@@ -373,16 +373,16 @@ public class HomeScreen extends InputListener implements Screen, InputProcessor 
 
 		// Once the settings popup reports closed and its exit actions are done, the popup layer is
 		// cleared (including its background) and the home buttons get input again, once.
-		if (demo != null && demo.isOpen == false && isHelpScreenOpen == false && demo.getActions().size == 0) {
+		if (settingPopup != null && settingPopup.isOpen == false && isHelpScreenOpen == false && settingPopup.getActions().size == 0) {
 			popupStage.clear();
 			multiplexer.addProcessor(stage);
 			isPopupOpen = false;
-			demo = null;
+			settingPopup = null;
 		}
 
 		// isHelpScreenOpen stays true until the help image has finished sliding up, which holds
 		// off the popup cleanup above.
-		if (ishelpDismiss && helpButton != null && helpButton.getActions().size == 0) {
+		if (ishelpDismiss && helpScreen != null && helpScreen.getActions().size == 0) {
 			isHelpScreenOpen = false;
 			ishelpDismiss = false;
 		}
@@ -453,14 +453,14 @@ public class HomeScreen extends InputListener implements Screen, InputProcessor 
 		if (keycode == Keys.BACK) {
 			if (!isPopupOpen && isScreenLoadingSuccess)
 				Gdx.app.exit();
-			if (isHelpScreenOpen && helpButton.getActions().size == 0) {
+			if (isHelpScreenOpen && helpScreen.getActions().size == 0) {
 				dismissHelpScreen();
 				ishelpDismiss = true;
 				isPopupOpen = false;
 			}
 			if (isPopupOpen && !isHelpScreenOpen) {
-				if (demo != null)
-					demo.dissmissPopup();
+				if (settingPopup != null)
+					settingPopup.dissmissPopup();
 				isPopupOpen = false;
 			}
 

@@ -56,13 +56,13 @@ public class MenuTest {
 
 	private static CustomPopup openSettings(GameHost host, HomeScreen home) {
 		host.tap(GameHost.<Actor>field(home, "setting"));
-		host.waitFor("settings", () -> field(home, "demo") != null && GameHost.<CustomPopup>field(home, "demo").isOpen
-				&& GameHost.<CustomPopup>field(home, "demo").getActions().size == 0);
-		return field(home, "demo");
+		host.waitFor("settings", () -> field(home, "settingPopup") != null && GameHost.<CustomPopup>field(home, "settingPopup").isOpen
+				&& GameHost.<CustomPopup>field(home, "settingPopup").getActions().size == 0);
+		return field(home, "settingPopup");
 	}
 
 	private static void waitClosed(GameHost host, HomeScreen home) {
-		host.waitFor("settings closed", () -> !GameHost.<Boolean>field(home, "isPopupOpen") && field(home, "demo") == null);
+		host.waitFor("settings closed", () -> !GameHost.<Boolean>field(home, "isPopupOpen") && field(home, "settingPopup") == null);
 	}
 
 	private static View banner(GameHost host) {
@@ -135,9 +135,9 @@ public class MenuTest {
 		host.tap(GameHost.<Actor>field(home, "about"));
 		// BACK while the page still slides in does nothing.
 		host.back();
-		host.waitFor("help page", () -> field(home, "helpButton") != null && GameHost.<Actor>field(home, "helpButton").getY() == -400);
+		host.waitFor("help page", () -> field(home, "helpScreen") != null && GameHost.<Actor>field(home, "helpScreen").getY() == -400);
 		host.back();
-		host.waitFor("help gone", () -> GameHost.<Actor>field(home, "helpButton").getY() == 400);
+		host.waitFor("help gone", () -> GameHost.<Actor>field(home, "helpScreen").getY() == 400);
 		assertFalse(host.activity.isFinishing());
 		host.categories();
 		host.close();
