@@ -574,7 +574,7 @@ public class GameScreen extends InputListener implements Screen, InputProcessor 
         showPopupBackground();
         // On level 99 the reset popup is shown and the score is saved here.
         if (currentLevel == 99) {
-            resetPopup = new ResetPopup(game, this, camera, popupStage, (-camera.viewportWidth / 2) + (camera.viewportWidth * 6 / 100), (-camera.viewportHeight / 2) + (camera.viewportHeight * 20 / 100), 0);
+            resetPopup = new ResetPopup(game, this, camera, popupStage, (-camera.viewportWidth / 2) + (camera.viewportWidth * 6 / 100), (-camera.viewportHeight / 2) + (camera.viewportHeight * 20 / 100), CustomPopup.TOP);
             resetPopup.show();
 
             if (currentLevel < GameStatus.getGameStatusObject().getLevel()) {
@@ -609,7 +609,7 @@ public class GameScreen extends InputListener implements Screen, InputProcessor 
             // Java evaluates arguments left to right, so getScore() runs before getLevelStar() and
             // sets the star count that call returns. Swapping the two would pass the previous
             // count.
-            won = new WonPopup(game, this, camera, popupStage, (-camera.viewportWidth / 2) + (camera.viewportWidth * 6.3f / 100f), (-camera.viewportHeight / 2) + (camera.viewportHeight * 18f / 100f), 0, (currentLevel + 1), moveCount, getScore(), getLevelStar());
+            won = new WonPopup(game, this, camera, popupStage, (-camera.viewportWidth / 2) + (camera.viewportWidth * 6.3f / 100f), (-camera.viewportHeight / 2) + (camera.viewportHeight * 18f / 100f), CustomPopup.TOP, (currentLevel + 1), moveCount, getScore(), getLevelStar());
             won.show();
         }
     }
@@ -875,7 +875,7 @@ public class GameScreen extends InputListener implements Screen, InputProcessor 
             multiplexer.removeProcessor(this);
             multiplexer.removeProcessor(stage);
             showPopupBackground();
-            gameOver = new GameOverPopup(game, this, camera, popupStage, (-camera.viewportWidth / 2) + (camera.viewportWidth * 8 / 100), (-camera.viewportHeight / 2) + (camera.viewportHeight * 20 / 100), 0);
+            gameOver = new GameOverPopup(game, this, camera, popupStage, (-camera.viewportWidth / 2) + (camera.viewportWidth * 8 / 100), (-camera.viewportHeight / 2) + (camera.viewportHeight * 20 / 100), CustomPopup.TOP);
             gameOver.show();
         }
     }

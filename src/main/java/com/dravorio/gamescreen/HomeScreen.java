@@ -229,7 +229,7 @@ public class HomeScreen extends InputListener implements Screen, InputProcessor 
 					isPopupOpen = true;
 					showPopupBackground();
 					settingPopup = new SettingPopup(game, camera, popupStage, -camera.viewportWidth / 2 + camera.viewportWidth * 0.05f, -camera.viewportHeight / 2
-							+ camera.viewportHeight * 0.26f, 0);
+							+ camera.viewportHeight * 0.26f, CustomPopup.TOP);
 					settingPopup.showPopup();
 					// The home stage is re-added by render once the popup has closed.
 					multiplexer.removeProcessor(stage);
