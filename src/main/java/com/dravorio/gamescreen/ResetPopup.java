@@ -60,13 +60,13 @@ public class ResetPopup extends CustomPopup {
 						1.1f, 1.0f),
 						Actions.scaleTo(1f, 1f, 1.0f))));
 
-		TextButton replay = addButtonInPopup("",
+		TextButton reset = addButtonInPopup("",
 				assetsLoader.getPopupSlice("reset"), assetsLoader
 						.getPopupSlice("reset_select"), null,
 				camera.viewportHeight * 0.32f,
 				camera.viewportHeight * 0.09f, button_width, button_height);
-		replay.addListener(new Reset());
-		replay.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f,
+		reset.addListener(new Reset());
+		reset.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f,
 						1.1f, 1.0f),
 						Actions.scaleTo(1f, 1f, 1.0f))));
 	}
