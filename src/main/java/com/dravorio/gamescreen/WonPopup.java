@@ -23,7 +23,7 @@ public class WonPopup extends CustomPopup {
 	private String msg;
 	private int totalStar;
 	private int totalMove;
-	private String time;
+	private String levelScore;
 	private OrthographicCamera camera;
 	private PushMe game;
 	private int levelNo;
@@ -43,7 +43,7 @@ public class WonPopup extends CustomPopup {
 	public WonPopup(PushMe game, GameScreen gameScreen,
 			OrthographicCamera camera, Stage stage, float popupX,
 			float popupY, int movementDirection, int levelNo, int totalMove,
-			String time, int totalStar) {
+			String levelScore, int totalStar) {
 		super(game, camera, stage, popupX, popupY, movementDirection);
 		this.game = game;
 		assetsLoader = AssetsLoader.getAssetsLoaderObject();
@@ -52,7 +52,7 @@ public class WonPopup extends CustomPopup {
 		this.levelNo = levelNo;
 		this.totalMove = totalMove;
 		this.totalStar = totalStar;
-		this.time = time;
+		this.levelScore = levelScore;
 
 		// The frame is a square 68% of the viewport height, e.g. 544x544 for an 800-high view.
 		setBackground(assetsLoader.getPopupSlice("frame"),
@@ -109,14 +109,14 @@ public class WonPopup extends CustomPopup {
 
 		TextureRegion btnRegion = assetsLoader.getPopupSlice("replay");
 
-		TextButton referesh = addButtonInPopup("", btnRegion, null, null,
+		TextButton replay = addButtonInPopup("", btnRegion, null, null,
 				(home.getX() + home.getWidth())
 						+ home.getWidth() / 2.7f, // btnX
 				(50.0f / 100.0f) * 100.0f, // btnY
 				button_width, // btn width
 				button_height); // btn height
 
-		referesh.addListener(new ClickListener() {
+		replay.addListener(new ClickListener() {
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -131,15 +131,15 @@ public class WonPopup extends CustomPopup {
 			}
 		});
 
-		referesh.addAction(Actions.forever(Actions.sequence(
+		replay.addAction(Actions.forever(Actions.sequence(
 				Actions.scaleTo(1.1f, 1.1f, 1.0f),
 				Actions.scaleTo(1.0f, 1.0f, 1.0f))));
 
 		btnRegion = assetsLoader.getPopupSlice("play");
 
 		TextButton play = addButtonInPopup("", btnRegion, null, null,
-				(referesh.getX() + referesh.getWidth())
-						+ referesh.getWidth() * (35.0f / 100.0f), // btnX
+				(replay.getX() + replay.getWidth())
+						+ replay.getWidth() * (35.0f / 100.0f), // btnX
 				(80.0f / 100.0f) * 100.0f, // btnY
 				button_width, // btn width
 				button_height); // btn height
@@ -166,7 +166,7 @@ public class WonPopup extends CustomPopup {
 				Actions.scaleTo(1.1f, 1.1f, 1.0f),
 				Actions.scaleTo(1.0f, 1.0f, 1.0f))));
 
-		String message = "Level Score: " + time;
+		String message = "Level Score: " + levelScore;
 		TextButton scoreButton = addButtonInPopup(message, null, null, null,
 				(0.0f / 100.0f) * 100.0f,
 				(home.getY() + home.getHeight()) + home.getHeight() / 3.0f,
@@ -209,8 +209,8 @@ public class WonPopup extends CustomPopup {
 		hideBtnRegion = assetsLoader.getPopupSlice("hide_star");
 
 		hideStar3 = addButtonInPopup("", hideBtnRegion, null, null,
-				referesh.getX() + referesh.getWidth()
-						+ referesh.getWidth() / 2.5f,
+				replay.getX() + replay.getWidth()
+						+ replay.getWidth() / 2.5f,
 				(levelButton.getY() + levelButton.getHeight())
 						+ (levelButton.getHeight() / 2.6f), // stars Y
 				star_width + star_width * 15.0f / 100.0f, // stars width
@@ -236,8 +236,8 @@ public class WonPopup extends CustomPopup {
 		btnRegion = assetsLoader.getPopupSlice("show_star");
 
 		star3 = addButtonInPopup("", btnRegion, null, null,
-				referesh.getX() + referesh.getWidth()
-						+ referesh.getWidth() / 2.2f,
+				replay.getX() + replay.getWidth()
+						+ replay.getWidth() / 2.2f,
 				(levelButton.getY() + levelButton.getHeight())
 						+ (levelButton.getHeight() / 2.1f), // stars Y
 				star_width, // stars width
@@ -339,8 +339,7 @@ public class WonPopup extends CustomPopup {
 					}));
 		}
 
-		String levelScoreText = msg;
-		TextButton stars = addButtonInPopup(levelScoreText, null, null, null,
+		TextButton stars = addButtonInPopup(msg, null, null, null,
 				(70.0f / 100.0f) * 100.0f,
 				(star1.getY() + star1.getHeight()) + star1.getHeight(),
 				(11.0f / 100.0f) * camera.viewportHeight, // btn width
@@ -353,11 +352,11 @@ public class WonPopup extends CustomPopup {
 		if (levelNo - 1 < GameStatus.getGameStatusObject().getLevel()) {
 			String score = GameStatus.getGameStatusObject().getLevelScoreList();
 			String[] scoList = score.split(",");
-			long oldScore = Long.parseLong(scoList[levelNo - 1].toString());
-			long newScore = Long.parseLong(time);
+			long oldScore = Long.parseLong(scoList[levelNo - 1]);
+			long newScore = Long.parseLong(levelScore);
 			// The larger value is kept as the best score.
 			if (newScore > oldScore) { 
-				scoList[levelNo - 1] = time;
+				scoList[levelNo - 1] = levelScore;
 			}
 			// The list is rebuilt with a trailing comma to match the append format used below.
 			String list = "";
@@ -369,11 +368,11 @@ public class WonPopup extends CustomPopup {
 			// Appending puts this score at the list's end. This matches index levelNo - 1 only
 			// when levels are finished in order.
 			if (GameStatus.getGameStatusObject().getLevelScoreList() == null)
-				GameStatus.getGameStatusObject().setLevelScoreList(time + ",");
+				GameStatus.getGameStatusObject().setLevelScoreList(levelScore + ",");
 			else
 				GameStatus.getGameStatusObject().setLevelScoreList(
 						GameStatus.getGameStatusObject().getLevelScoreList()
-								+ time + ",");
+								+ levelScore + ",");
 		}
 		// Only finishing the newest unlocked level advances progress. Replays never do.
 		if (levelNo - 1 == GameStatus.getGameStatusObject().getLevel()) {
