@@ -54,7 +54,7 @@ public class GameScreen extends InputListener implements Screen, InputProcessor 
     private Stage stage = null, popupStage = null;
     private Array<Integer> levelData = null;
     private Array<Group> effect = new Array<Group>();
-    private Array<Image> actor = new Array<Image>();
+    private Array<Image> blockImages = new Array<Image>();
     private Array<Block> blockList = new Array<Block>();
     private boolean straight_move = false;
     private boolean targetIsTop = false;
@@ -91,7 +91,7 @@ public class GameScreen extends InputListener implements Screen, InputProcessor 
     private Animation<TextureRegion> boyWonAnimation;
     private Animation<TextureRegion> girlWonAnimation;
     private float deltaTime;
-    private TextButton time, move;
+    private TextButton scoreButton, move;
     private int moveCount;
     private AssetsLoader assetsLoader = null;
     private int homeDirection = 0; //Top = 0, Right = 1, Bottom = 2, Left = 3  White Home Direction
@@ -190,12 +190,12 @@ public class GameScreen extends InputListener implements Screen, InputProcessor 
      * The button height is 6% of the viewport (48 at 800), and the width keeps the texture's
      * aspect ratio. It sits half its height below the top edge.
      */
-    private void showTimeAndMoveButton() {
+    private void showScoreAndMoveButton() {
         // show score and move board
-        time = new TextButton("Score: 00", new TextButton.TextButtonStyle(new SpriteDrawable(new Sprite(assetsLoader.getGameScreenSlice("move"))), null, null, game.gameTextFont));
-        time.setSize(camera.viewportHeight * 6f / 100f * (time.getWidth() / time.getHeight()), camera.viewportHeight * 6f / 100f);
-        time.setPosition(-(camera.viewportWidth / 2f) + time.getWidth() / 6f, (camera.viewportHeight / 2f) - (time.getHeight()) - (time.getHeight() / 2f));
-        stage.addActor(time);
+        scoreButton = new TextButton("Score: 00", new TextButton.TextButtonStyle(new SpriteDrawable(new Sprite(assetsLoader.getGameScreenSlice("move"))), null, null, game.gameTextFont));
+        scoreButton.setSize(camera.viewportHeight * 6f / 100f * (scoreButton.getWidth() / scoreButton.getHeight()), camera.viewportHeight * 6f / 100f);
+        scoreButton.setPosition(-(camera.viewportWidth / 2f) + scoreButton.getWidth() / 6f, (camera.viewportHeight / 2f) - (scoreButton.getHeight()) - (scoreButton.getHeight() / 2f));
+        stage.addActor(scoreButton);
 
         move = new TextButton("Move: 00", new TextButton.TextButtonStyle(new SpriteDrawable(new Sprite(assetsLoader.getGameScreenSlice("move"))), null, null, game.gameTextFont));
         move.setSize(camera.viewportHeight * 6f / 100f * (move.getWidth() / move.getHeight()), camera.viewportHeight * 6f / 100f);
@@ -421,32 +421,32 @@ public class GameScreen extends InputListener implements Screen, InputProcessor 
                         // boxAnimateTime rises by one per block, giving slide durations of 0.4 s,
                         // 0.6 s, 0.8 s and so on.
                         boxAnimateTime += 1;
-                        TextureRegion d = null;
+                        TextureRegion region = null;
                         if (horizontalWidth == 2) {
-                            d = assetsLoader.hblock2;
+                            region = assetsLoader.hblock2;
                         } else if (horizontalWidth == 3) {
-                            d = assetsLoader.hblock3;
+                            region = assetsLoader.hblock3;
                         } else if (horizontalWidth == 4) {
-                            d = assetsLoader.hblock4;
+                            region = assetsLoader.hblock4;
                         } else if (horizontalWidth == 5) {
-                            d = assetsLoader.hblock5;
+                            region = assetsLoader.hblock5;
                         }
 
-                        Image HORIZONTAL_BLOCK = new Image(d);
-                        HORIZONTAL_BLOCK.setSize(BLOCK_WIDTH * horizontalWidth, BLOCK_HEIGHT);
-                        HORIZONTAL_BLOCK.setPosition(grid[i][j].x, grid[i][j].y);
-                        HORIZONTAL_BLOCK.setOrigin(HORIZONTAL_BLOCK.getWidth() / 2f, HORIZONTAL_BLOCK.getHeight() / 2f);
+                        Image horizontalBlock = new Image(region);
+                        horizontalBlock.setSize(BLOCK_WIDTH * horizontalWidth, BLOCK_HEIGHT);
+                        horizontalBlock.setPosition(grid[i][j].x, grid[i][j].y);
+                        horizontalBlock.setOrigin(horizontalBlock.getWidth() / 2f, horizontalBlock.getHeight() / 2f);
 
-                        HORIZONTAL_BLOCK.addListener(this);
+                        horizontalBlock.addListener(this);
 
                         // The block first jumps, in zero time, to 30% of the width past the left
                         // edge, then slides back to its cell.
-                        HORIZONTAL_BLOCK.addAction(Actions.sequence(Actions.moveTo((-camera.viewportWidth / 2) - camera.viewportWidth * 30 / 100, grid[i][j].y, 0f), Actions.moveTo(grid[i][j].x, grid[i][j].y, 0.2f * boxAnimateTime, Interpolation.circle)));
-                        stage.addActor(HORIZONTAL_BLOCK);
-                        actor.add(HORIZONTAL_BLOCK);
+                        horizontalBlock.addAction(Actions.sequence(Actions.moveTo((-camera.viewportWidth / 2) - camera.viewportWidth * 30 / 100, grid[i][j].y, 0f), Actions.moveTo(grid[i][j].x, grid[i][j].y, 0.2f * boxAnimateTime, Interpolation.circle)));
+                        stage.addActor(horizontalBlock);
+                        blockImages.add(horizontalBlock);
                         // The actor name and the Block name both hold the block id as text. Touch
                         // handling matches on these names.
-                        HORIZONTAL_BLOCK.setName("" + matrix[i][j]);
+                        horizontalBlock.setName("" + matrix[i][j]);
                         Block b = new Block();
                         b.setVertical(false);
                         b.setBlockHeight(1);
@@ -455,32 +455,32 @@ public class GameScreen extends InputListener implements Screen, InputProcessor 
                         blockList.add(b);
                     } else {
                         boxAnimateTime += 1;
-                        TextureRegion d = null;
+                        TextureRegion region = null;
                         if (verticalWidth == 2) {
-                            d = assetsLoader.vblock2;
+                            region = assetsLoader.vblock2;
                         } else if (verticalWidth == 3) {
-                            d = assetsLoader.vblock3;
+                            region = assetsLoader.vblock3;
                         } else if (verticalWidth == 4) {
-                            d = assetsLoader.vblock4;
+                            region = assetsLoader.vblock4;
                         } else if (verticalWidth == 5) {
-                            d = assetsLoader.vblock5;
+                            region = assetsLoader.vblock5;
                         }
-                        Image VERTICAL_BLOCK = new Image(d);
-                        VERTICAL_BLOCK.setSize(BLOCK_WIDTH, BLOCK_HEIGHT * verticalWidth);
+                        Image verticalBlock = new Image(region);
+                        verticalBlock.setSize(BLOCK_WIDTH, BLOCK_HEIGHT * verticalWidth);
 
                         // Images are placed by their bottom-left corner and rows grow downward, so
                         // a vertical block sits at its lowest cell, i + height - 1.
                         if ((i + verticalWidth - 1) < ROW) {
-                            VERTICAL_BLOCK.setPosition(grid[i + verticalWidth - 1][j].x, grid[i + verticalWidth - 1][j].y);
+                            verticalBlock.setPosition(grid[i + verticalWidth - 1][j].x, grid[i + verticalWidth - 1][j].y);
                         }
-                        VERTICAL_BLOCK.setOrigin(VERTICAL_BLOCK.getWidth() / 2f, VERTICAL_BLOCK.getHeight() / 2f);
+                        verticalBlock.setOrigin(verticalBlock.getWidth() / 2f, verticalBlock.getHeight() / 2f);
 
-                        VERTICAL_BLOCK.addListener(this);
+                        verticalBlock.addListener(this);
 
-                        VERTICAL_BLOCK.addAction(Actions.sequence(Actions.moveTo((-camera.viewportWidth / 2) - camera.viewportWidth * 30 / 100, grid[i][j].y, 0f), Actions.moveTo(grid[i + verticalWidth - 1][j].x, grid[i + verticalWidth - 1][j].y, 0.2f * boxAnimateTime, Interpolation.circle)));
-                        stage.addActor(VERTICAL_BLOCK);
-                        actor.add(VERTICAL_BLOCK);
-                        VERTICAL_BLOCK.setName("" + matrix[i][j]);
+                        verticalBlock.addAction(Actions.sequence(Actions.moveTo((-camera.viewportWidth / 2) - camera.viewportWidth * 30 / 100, grid[i][j].y, 0f), Actions.moveTo(grid[i + verticalWidth - 1][j].x, grid[i + verticalWidth - 1][j].y, 0.2f * boxAnimateTime, Interpolation.circle)));
+                        stage.addActor(verticalBlock);
+                        blockImages.add(verticalBlock);
+                        verticalBlock.setName("" + matrix[i][j]);
 
                         Block b = new Block();
                         b.setVertical(true);
@@ -584,7 +584,7 @@ public class GameScreen extends InputListener implements Screen, InputProcessor 
                 String scoreList[] = score.split(",");
 
                 // keep the better of the stored and the current score
-                long preScore = Long.parseLong(scoreList[currentLevel].toString());
+                long preScore = Long.parseLong(scoreList[currentLevel]);
                 long curScore = Long.parseLong(getScore());
                 if (curScore > preScore) {
                     scoreList[currentLevel] = getScore();
@@ -620,7 +620,7 @@ public class GameScreen extends InputListener implements Screen, InputProcessor 
      */
     @Override
     public void show() {
-        showTimeAndMoveButton();
+        showScoreAndMoveButton();
 
         createMatrix();
         createMatrixView();
@@ -633,9 +633,9 @@ public class GameScreen extends InputListener implements Screen, InputProcessor 
                 curScore = curScore + Long.parseLong(scoreList[i]);
                 Gdx.app.error("" + i, scoreList[i]);
             }
-            time.setText("Score: " + curScore);
+            scoreButton.setText("Score: " + curScore);
         } else {
-            time.setText("Score: 0");
+            scoreButton.setText("Score: 0");
         }
     }
 
@@ -646,7 +646,7 @@ public class GameScreen extends InputListener implements Screen, InputProcessor 
      */
     private void checkScreenLoadingSuccess() {
         // after loading add listener
-        if (isScreenLoadingSuccess == false && actor.get(actor.size - 1).getActions().size == 0) {
+        if (isScreenLoadingSuccess == false && blockImages.get(blockImages.size - 1).getActions().size == 0) {
             isScreenLoadingSuccess = true;
             Gdx.app.error("check", "screen loading");
 
@@ -1060,16 +1060,14 @@ public class GameScreen extends InputListener implements Screen, InputProcessor 
             straightdownCheck = false;
             // x and y of later drag events are compared with this point.
             touchPoint.set((int) x, (int) (y));
-            Actor btn = event.getListenerActor();
-            getBlockIndex(btn);
+            getBlockIndex(event.getListenerActor());
         }
     }
 
     private void codeOnDrag(InputEvent event, float x, float y) {
         // calculate user input block drag
         if (!isLevelFinish) {
-            Actor btn = event.getListenerActor();
-            moveBlock(event, btn, x, y);
+            moveBlock(event, event.getListenerActor(), x, y);
         }
     }
 

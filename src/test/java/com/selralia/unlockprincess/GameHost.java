@@ -267,14 +267,14 @@ public class GameHost {
 	/** Drags block id by whole cells: down or right for positive cells, up or left for negative. */
 	public void move(GameScreen board, int id, int cells) {
 		Actor block = null;
-		for (Actor actor : GameHost.<Array<Actor>>field(board, "actor")) {
+		for (Actor actor : GameHost.<Array<Actor>>field(board, "blockImages")) {
 			if (actor.getName().equals("" + id)) {
 				block = actor;
 			}
 		}
 		Actor still = block;
 		waitFor("block " + id + " still", () -> still.getActions().size == 0);
-		boolean vertical = GameHost.<Array<Block>>field(board, "blockList").get(GameHost.<Array<Actor>>field(board, "actor").indexOf(block, true)).isVertical();
+		boolean vertical = GameHost.<Array<Block>>field(board, "blockList").get(GameHost.<Array<Actor>>field(board, "blockImages").indexOf(block, true)).isVertical();
 		float step = cells > 0 ? 12 : -12;
 		drag(block, vertical ? 0 : step, vertical ? -step : 0, 5 * Math.abs(cells));
 		Actor boy = field(board, "targetButton");
