@@ -21,8 +21,8 @@ public class LevelReader {
 				Array<Integer> levelGrid = new Array<>();
 				String l[] = d[i].split(",");
 				for (int j = 0; j < l.length; j++) {
-					if (!l[j].toString().isEmpty()) {
-						levelGrid.add(Integer.parseInt(l[j].toString()));
+					if (!l[j].isEmpty()) {
+						levelGrid.add(Integer.parseInt(l[j]));
 					}
 				}
 				level.add(levelGrid);

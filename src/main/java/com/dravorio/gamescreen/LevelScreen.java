@@ -12,7 +12,6 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -153,9 +152,8 @@ public class LevelScreen extends InputListener implements Screen, InputProcessor
 					public void clicked(InputEvent event, float x, float y) {
 						super.clicked(event, x, y);
 						SoundHandler.getSoundHandler().startClickSound();
-						Actor actor = event.getListenerActor();
-						TextButton btn = (TextButton) actor;
-						Gdx.app.error("Click no=",""+"="+btn.getName());
+						TextButton btn = (TextButton) event.getListenerActor();
+						Gdx.app.error("Click no=", "=" + btn.getName());
 						int btnNumber = Integer.parseInt(btn.getName());
 						int levelNumber = GameStatus.getGameStatusObject().getLevel();
 						// The level is read again at click time rather than trusted from when the
