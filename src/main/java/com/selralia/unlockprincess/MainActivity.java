@@ -25,7 +25,7 @@ import com.selralia.unlockmeprincess.PushMe;
  */
 public class MainActivity extends AndroidApplication implements PushMe.CallBack {
     private View gameView;
-    private RelativeLayout banner;
+    private RelativeLayout layout;
     private PushMe pushme = null;
 
     private TelephonyManager mgr;
@@ -117,14 +117,14 @@ public class MainActivity extends AndroidApplication implements PushMe.CallBack 
     private void banner() {
         BridgeBannerView mBannerView = AdStart.getBanner(this);
 
-        banner = new RelativeLayout(this);
-        banner.addView(gameView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layout = new RelativeLayout(this);
+        layout.addView(gameView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        banner.addView(mBannerView, params);
+        layout.addView(mBannerView, params);
 
-        setContentView(banner);
+        setContentView(layout);
 
     }
 
@@ -197,7 +197,7 @@ public class MainActivity extends AndroidApplication implements PushMe.CallBack 
             @Override
             public void run() {
                 // The last child is the banner view added in banner().
-                banner.getChildAt(banner.getChildCount() - 1).setVisibility(View.VISIBLE);
+                layout.getChildAt(layout.getChildCount() - 1).setVisibility(View.VISIBLE);
             }
         });
     }
@@ -207,7 +207,7 @@ public class MainActivity extends AndroidApplication implements PushMe.CallBack 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                banner.getChildAt(banner.getChildCount() - 1).setVisibility(View.GONE);
+                layout.getChildAt(layout.getChildCount() - 1).setVisibility(View.GONE);
             }
         });
     }

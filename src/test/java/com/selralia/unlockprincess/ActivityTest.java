@@ -68,7 +68,7 @@ public class ActivityTest {
 	public void theGameFillsTheLayoutAndTheBannerSitsAtItsBottom() throws Exception {
 		GameHost host = new GameHost();
 		host.home();
-		RelativeLayout layout = field(host.activity, "banner");
+		RelativeLayout layout = field(host.activity, "layout");
 		assertSame(layout, ((ViewGroup) host.activity.findViewById(android.R.id.content)).getChildAt(0));
 		assertEquals(2, layout.getChildCount());
 		View game = layout.getChildAt(0);
@@ -86,7 +86,7 @@ public class ActivityTest {
 		GameHost host = new GameHost();
 		host.home();
 		MainActivity activity = host.activity;
-		View banner = ((RelativeLayout) field(activity, "banner")).getChildAt(1);
+		View banner = ((RelativeLayout) field(activity, "layout")).getChildAt(1);
 		ShadowLog.clear();
 		fromRenderThread(activity::showInterstitialAd);
 		fromRenderThread(activity::showChartboostAd);

@@ -66,7 +66,7 @@ public class MenuTest {
 	}
 
 	private static View banner(GameHost host) {
-		RelativeLayout layout = field(host.activity, "banner");
+		RelativeLayout layout = field(host.activity, "layout");
 		return layout.getChildAt(layout.getChildCount() - 1);
 	}
 
